@@ -125,8 +125,9 @@ public class TableTest {
             if (child instanceof AbstractButton && tip.equals(((AbstractButton) child).getToolTipText())) {
                 return (AbstractButton) child;
             }
-            if (child instanceof Container && buttonWithTip((Container) child, tip) != null) {
-                return buttonWithTip((Container) child, tip);
+            AbstractButton found = (child instanceof Container ? buttonWithTip((Container) child, tip) : null);
+            if (found != null) {
+                return found;
             }
         }
         return null;
