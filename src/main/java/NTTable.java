@@ -24,6 +24,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.EventObject;
 
 import javax.swing.AbstractAction;
@@ -53,7 +54,7 @@ public class NTTable extends JTable implements Transferable, ClipboardOwner {
     protected TextAreaEditor editor;
     /**
      * dataFlavors is static, so it is shared by every NTTable; cut and copy point it at one of
-     * these arrays just before putting a table on the clipboard.
+     * these arrays just before putting a Snapshot of the table on the clipboard.
      */
     private static DataFlavor [] stringImageDataFlavors = {DataFlavor.stringFlavor,
                                                            DataFlavor.imageFlavor};
@@ -134,7 +135,11 @@ public class NTTable extends JTable implements Transferable, ClipboardOwner {
                 clearSelection();
                 getColumnModel().getSelectionModel().setAnchorSelectionIndex(-1);
                 if (anchor < 0) anchor = row;
-                setRowSelectionInterval(Math.min(row, anchor), Math.max(row, anchor));
+                // rowAtPoint gives -1 when the click lies below the last row, and then no row is
+                // selected.
+                if (row >= 0) {
+                    setRowSelectionInterval(Math.min(row, anchor), Math.max(row, anchor));
+                }
                 requestFocus();
             }
         });
@@ -256,10 +261,12 @@ public class NTTable extends JTable implements Transferable, ClipboardOwner {
 
     public void tableChanged(TableModelEvent e) {
         int type = e.getType();
-        // Insert commits the edit before rows shift; delete drops the edit if its row is among the
-        // deleted rows, otherwise commits it; other event types go straight to JTable with the
-        // height array unchanged.
+        // The model has already shifted its rows, so insert commits the edit to its row's new
+        // index; delete drops the edit if its row is among the deleted rows, otherwise commits it
+        // to its row's new index; a whole-table change resizes the height array, and other event
+        // types go straight to JTable with the height array unchanged.
         if (type == TableModelEvent.INSERT) {
+            if (editingRow >= e.getFirstRow()) { editingRow += e.getLastRow() - e.getFirstRow() + 1; }
             editingStopped(null);
             updateCellHeightArrays();
         } else if (type == TableModelEvent.DELETE) {
@@ -271,8 +278,11 @@ public class NTTable extends JTable implements Transferable, ClipboardOwner {
                 // is never written to.
                 removeEditor();
             } else {
+                if (row > lastRow) { editingRow -= lastRow - firstRow + 1; }
                 editingStopped(null);
             }
+            updateCellHeightArrays();
+        } else if (e.getLastRow() == Integer.MAX_VALUE) {
             updateCellHeightArrays();
         }
         super.tableChanged(e);
@@ -284,7 +294,7 @@ public class NTTable extends JTable implements Transferable, ClipboardOwner {
         if (model != null) {
             // getEditorComponent is non-null only while a cell is being edited, so only an open
             // editor is switched between read-only and editable.
-            boolean isEditable = dataModel.isCellEditable(row, col);
+            boolean isEditable = isCellEditable(row, col);
             if (!isEditable) {
                 if (editor != null) {
                     ((JTextComponent) editor).setEditable(false);
@@ -454,13 +464,13 @@ public class NTTable extends JTable implements Transferable, ClipboardOwner {
 
     public void cut() {
         // getEditorComponent is non-null only while editing, so in-cell cuts go to the text area
-        // and otherwise the table itself is offered with both flavors.
+        // and otherwise a Snapshot of the table is offered with both flavors.
         TableTextArea editor = (TableTextArea) getEditorComponent();
         if (editor != null) {
             editor.cut();
         } else {
             dataFlavors = stringImageDataFlavors;
-            getToolkit().getSystemClipboard().setContents(this, this);
+            getToolkit().getSystemClipboard().setContents(new Snapshot(), this);
         }
     }
 
@@ -476,7 +486,7 @@ public class NTTable extends JTable implements Transferable, ClipboardOwner {
             dataFlavors =  ( copyText &&! copyImage) ? stringDataFlavors :
                           (!copyText &&  copyImage) ? imageDataFlavors :
                            stringImageDataFlavors;
-            getToolkit().getSystemClipboard().setContents(this, this);
+            getToolkit().getSystemClipboard().setContents(new Snapshot(), this);
         }
     }
 
@@ -511,5 +521,38 @@ public class NTTable extends JTable implements Transferable, ClipboardOwner {
      * Nothing is held for the clipboard, so losing ownership needs no action.
      */
     public void lostOwnership(Clipboard clipboard, Transferable contents) { }
+
+    /**
+     * The table's transfer data for each of the chosen flavors, read when cut or copy puts it on
+     * the clipboard, so a later change of the selection or the cells does not change what is
+     * pasted.
+     */
+    private class Snapshot implements Transferable {
+        private final DataFlavor [] flavors = dataFlavors;
+        private final Object [] data = new Object [flavors.length];
+
+        Snapshot() {
+            for (int i = 0; i < flavors.length; i++) {
+                try {
+                    data[i] = NTTable.this.getTransferData(flavors[i]);
+                } catch (UnsupportedFlavorException | IOException e) {
+                    // The table's getTransferData throws neither for its own flavors.
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+
+        public DataFlavor [] getTransferDataFlavors() {
+            return flavors;
+        }
+        public boolean isDataFlavorSupported(DataFlavor flavor) {
+            return Arrays.asList(flavors).contains(flavor);
+        }
+        public Object getTransferData(DataFlavor flavor) {
+            int i = Arrays.asList(flavors).indexOf(flavor);
+            // As with the table, an unsupported flavor yields null.
+            return (i < 0 ? null : data[i]);
+        }
+    }
 
 }

@@ -21,7 +21,6 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Vector;
 
@@ -839,7 +838,7 @@ public class Table extends JApplet
 				   new URL(getCodeBase(), getParameter("appletData") + streamName);
 				istream = streamURL.openStream();
 				}
-			catch (MalformedURLException e)
+			catch (IOException e)
 				{
 				System.err.println(e);
 				}
@@ -905,6 +904,7 @@ public class Table extends JApplet
 					if (bgColour != null)
 						setBackground(bgColour);
 					}					
+				in.close();
 				}
 			}
 		catch (IOException e)
@@ -937,6 +937,7 @@ public class Table extends JApplet
 				for (int row = 0; row < rows; row++)
 					for (int col = 0; col < cols; col++)
 						tableModel.setValueAt(in.readUTF(), row, col);
+				in.close();
 				}
 			}
 		catch (IOException e)
@@ -950,6 +951,8 @@ public class Table extends JApplet
 	//
 	public void revert()
 		{
+		// An edit in progress is dropped, so its typed text cannot later overwrite the restored cell.
+		table.editingCanceled(null);
 		restore();
 		}
 

@@ -159,8 +159,8 @@ public class TableTest {
         });
     }
 
-    // Jobs 13, 14 and 1: a save, a changed cell and a revert bring the saved cell back, and a
-    // fresh start on the same data folder restores the cells and the settings.
+    // Jobs 13, 14 and 1: a save, a changed cell, a cell being edited and a revert bring the saved
+    // cells back, and a fresh start on the same data folder restores the cells and the settings.
     @Test
     public void saveRevertAndRestore() throws Throwable {
         onEdt(() -> {
@@ -176,8 +176,12 @@ public class TableTest {
             assertTrue(new File(folder.getRoot(), "appletInfo").isFile());
 
             applet.table.setValueAt("changed", 1, 2);
+            applet.table.editCellAt(1, 3);
+            applet.table.editor.getTextArea().setText("typed");
             host.sendEvent(2);
+            applet.table.editingStopped(null);
             assertEquals("saved", applet.table.getValueAt(1, 2));
+            assertEquals("", applet.table.getValueAt(1, 3));
             host.frame.dispose();
 
             Table again = open(folder.getRoot(), true).applet;
@@ -281,6 +285,11 @@ public class TableTest {
             clickRowLabel(table, 1, InputEvent.SHIFT_DOWN_MASK);
             assertTrue(table.getRowSelectionAllowed() && !table.getColumnSelectionAllowed());
             assertArrayEquals(new int[] {1, 2}, table.getSelectedRows());
+
+            // A click on the row labels below the last row selects no row.
+            Rectangle last = table.getCellRect(table.getRowCount() - 1, 0, true);
+            click(table.getRowHeader(), 4, last.y + last.height + 20, 0);
+            assertEquals(0, table.getSelectedRowCount());
         });
     }
 
@@ -375,7 +384,8 @@ public class TableTest {
         });
     }
 
-    // Job 8: Copy: Text puts the selected rows on the clipboard as tab-separated text only.
+    // Job 8: Copy: Text puts the selected rows on the clipboard as tab-separated text only, as
+    // they were when copied.
     @Test
     public void copiesSelectionAsText() throws Throwable {
         onEdt(() -> {
@@ -384,6 +394,8 @@ public class TableTest {
             clickRowLabel(applet.table, 1, 0);
             clickRowLabel(applet.table, 2, InputEvent.SHIFT_DOWN_MASK);
             applet.copyButton.doClick();
+            clickRowLabel(applet.table, 0, 0);
+            applet.table.setValueAt("changed", 1, 0);
             Transferable contents = clipboard();
             assertArrayEquals(new DataFlavor[] {DataFlavor.stringFlavor}, contents.getTransferDataFlavors());
             assertEquals("r1c0\tr1c1\tr1c2\tr1c3\nr2c0\tr2c1\tr2c2\tr2c3",
