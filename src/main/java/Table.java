@@ -78,7 +78,6 @@ public class Table extends JApplet
 	protected boolean restored;
 	
 	private static Color toolbarBackground = new Color(208, 208, 216);
-	static Class					stringClass;
 
 
 	// Initialize GUI
@@ -112,7 +111,7 @@ public class Table extends JApplet
 			{
 			// Every column reports String, so all cells share the single String editor whose
 			// document is watched below.
-			return (Table.stringClass == null ? (Table.stringClass = Table.loadClass("java.lang.String")) : Table.stringClass);
+			return String.class;
 			}
 		public boolean isCellEditable(int row, int col) 
 			{		        
@@ -334,7 +333,7 @@ public class Table extends JApplet
 		table.getColumnModel().getSelectionModel().addListSelectionListener(selectionListener);
 		// The default String editor is cast to JTextArea, which depends on NTTable supplying a
 		// text-area editor. Its document listener marks the page as edited on every keystroke.
-		JTextArea cellEditor = (JTextArea)table.getDefaultEditor((stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass)).getTableCellEditorComponent(table, null, false, 0, 0);
+		JTextArea cellEditor = (JTextArea)table.getDefaultEditor(String.class).getTableCellEditorComponent(table, null, false, 0, 0);
 		cellEditor.getDocument().addDocumentListener(new DocumentListener()
 			{
 			public void insertUpdate(DocumentEvent e) { setEdited(); }
@@ -954,18 +953,5 @@ public class Table extends JApplet
 		// An edit in progress is dropped, so its typed text cannot later overwrite the restored cell.
 		table.editingCanceled(null);
 		restore();
-		}
-
-	static Class loadClass(String className)
-		{
-		try
-			{
-			return Class.forName(className);
-			}
-		catch (ClassNotFoundException x)
-			{
-			// A missing core class is treated as a linkage error rather than a checked exception.
-			throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(x);
-			}
 		}
 	}
