@@ -308,8 +308,6 @@ public class NTTable extends JTable implements Transferable, ClipboardOwner {
         // leaving JTable to extend a rectangular selection.
         if (e instanceof MouseEvent && ((MouseEvent) e).isShiftDown()) {
             if (editor != null) {
-                int editingRow = getEditingRow();
-                int editingColumn = getEditingColumn();
                 setColumnSelectionAllowed(true);
                 setRowSelectionAllowed(true);
             }
@@ -430,7 +428,7 @@ public class NTTable extends JTable implements Transferable, ClipboardOwner {
             // Width is rounded up to a multiple of 8, e.g. 101 becomes 104; the extra pixels keep
             // the new image's default black.
             BufferedImage bm = new BufferedImage(
-                                   (int) Math.ceil((double) bmWidth / (double) 8) * 8,
+                                   (int) Math.ceil((double) bmWidth / 8) * 8,
                                    bmHeight, BufferedImage.TYPE_INT_RGB);
             Graphics2D g = bm.createGraphics();
             // Clips to the table bounds and shifts the origin to the first cell, so painting the

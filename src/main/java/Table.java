@@ -29,7 +29,6 @@ import javax.swing.BoxLayout;
 import javax.swing.JApplet;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
-import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
@@ -98,7 +97,7 @@ public class Table extends JApplet
 			System.err.println("Error loading " + lafName + ": " + e);
 			}
 
-		JComponent cp = (JComponent)getContentPane();
+		Container cp = getContentPane();
 
 		cp.setLayout(new BorderLayout());
 		cp.setPreferredSize(new Dimension(1000,1000));
@@ -500,9 +499,6 @@ public class Table extends JApplet
 	//
 	private void updateButtons()
 		{
-		int newRow = table.getSelectedRow();
-		int newCol = table.getSelectedColumn();
-
 		boolean rowSelectionAllowed = table.getRowSelectionAllowed() && table.getSelectedRow() >= 0;
 		boolean columnSelectionAllowed = table.getColumnSelectionAllowed() && table.getSelectedColumn() >= 0;
 
